@@ -1,0 +1,11 @@
+package com.braranex.designer.flow.model;
+
+public interface TagNameConvert {
+	
+	
+	/**
+	 * Derives a tag name from an existing tag name and the node's attributes.
+	 */
+	String convertTagName(String oldTagNmae, NodeAttributes nodeAttributes);
+
+}
