@@ -174,8 +174,8 @@ public class FlowDesignerManagerImpl extends BaseManagerImpl implements
 		flow.setId(flowName);
 		com.braranex.designer.workflow.ActivitiFlowDocumentWriter fw = new com.braranex.designer.workflow.ActivitiFlowDocumentWriter();
 		// The name has no leading slash, so the resource is resolved in the package of
-		// FlowManagerImpl.
-		InputStream tmpDocInput = FlowManagerImpl.class.getResourceAsStream("workflow.xml");
+		// FlowDesignerManagerImpl.
+		InputStream tmpDocInput = FlowDesignerManagerImpl.class.getResourceAsStream("workflow.xml");
 		Document esbDoc = fw.writeDoc(tmpDocInput, flow);
 		
 		//3、格式化输出

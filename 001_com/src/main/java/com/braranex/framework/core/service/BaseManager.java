@@ -1,0 +1,7 @@
+package com.braranex.framework.core.service;
+
+/**
+ * 业务管理接口
+ */
+public interface BaseManager {
+}

@@ -1,0 +1,7 @@
+package com.braranex.framework.core.web;
+
+/**
+ * 页面模型基类
+ */
+public abstract class AbstractPageModel {
+}
