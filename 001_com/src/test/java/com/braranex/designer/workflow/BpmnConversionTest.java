@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class BpmnConversionTest {
 
-	static final String DESIGNER_XML = "<flow>"
+	public static final String DESIGNER_XML = "<flow>"
 			+ "<node id='s' caption='开始' type='start' nodeName='startEvent' initiator='applyUserId' formKey='apply' left='40' top='100' width='35' height='35'>"
 			+ "<inputs><input name='days' value='${days}'/></inputs></node>"
 			+ "<node id='u' key='audit' caption='审批' type='task' nodeName='userTask' assignee='' candidateGroups='manager,hr' formKey='audit' left='160' top='90' width='100' height='55'/>"
