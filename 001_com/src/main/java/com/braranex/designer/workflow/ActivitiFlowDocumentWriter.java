@@ -85,7 +85,7 @@ public class ActivitiFlowDocumentWriter
 		// and edges in the plane.
 		for (INode node : flow.getNodes()) 
 		{
-			addNodeElement(process, bpmnPlane, node);			
+			addNodeElement(process, bpmnPlane, node, flow);			
 			addBPMNDiagramNode(bpmnPlane, node, flow);
 		}
 		return doc;
@@ -95,7 +95,7 @@ public class ActivitiFlowDocumentWriter
 	 * Writes one node as a process child whose tag is the node's "nodeName" attribute, then writes
 	 * the node's outgoing sequence flows.
 	 */
-	private void addNodeElement(Element process, Element bpmnPlane, INode node)
+	private void addNodeElement(Element process, Element bpmnPlane, INode node, IFlow flow)
 	{
 		// 复制一份，避免修改节点自身的属性
 		Map<String, String> attrs = new LinkedHashMap<String, String>();
@@ -111,8 +111,9 @@ public class ActivitiFlowDocumentWriter
 			ele.addElement("terminateEventDefinition");
 		}
 		
-		// The "key" attribute, when present, takes the place of the node id as the element id. The
-		// caption always replaces any "name" attribute.
+		// The "key" attribute, when present, takes the place of the node id as the element id, and
+		// the sequence flows and the shape refer to it by that id. The caption always replaces any
+		// "name" attribute.
 		attrs.put("id", attrs.containsKey("key") ? attrs.get("key") : node.getId());
 		attrs.put("name", node.getCaption());
 		
@@ -168,10 +169,10 @@ public class ActivitiFlowDocumentWriter
 		}
 		
 		//--Sequence Flow
-		addSequenceFlowNode(process, node); // 顺便也生成了连接线
+		addSequenceFlowNode(process, node, flow); // 顺便也生成了连接线
 	}
 	
-	private void addSequenceFlowNode(Element process, INode node)
+	private void addSequenceFlowNode(Element process, INode node, IFlow flow)
 	{
 		NodeTransitionSet transitionSet = node.getOutputTransitionSet();
 		if(transitionSet == null)
@@ -182,8 +183,8 @@ public class ActivitiFlowDocumentWriter
 		for (ITransition transition : transitionSet) 
 		{
 			Element seq = process.addElement("sequenceFlow");
-			seq.addAttribute("sourceRef", transition.getFromNodeId());
-			seq.addAttribute("targetRef", transition.getToNodeId());
+			seq.addAttribute("sourceRef", getElementId(flow, transition.getFromNodeId()));
+			seq.addAttribute("targetRef", getElementId(flow, transition.getToNodeId()));
 			seq.addAttribute("id", transition.getId());
 			seq.addAttribute("name", transition.getCaption());
 			// A condition is only written when the expression is non-empty. CDATA keeps characters
@@ -207,7 +208,7 @@ public class ActivitiFlowDocumentWriter
 		// The shape's bounds come straight from the node's height, width, left and top attributes,
 		// with no unit conversion.
 		Element ele = bpmnPlane.addElement("bpmndi:BPMNShape");
-		ele.addAttribute("bpmnElement", node.getId());
+		ele.addAttribute("bpmnElement", getElementId(flow, node.getId()));
 		ele.addAttribute("id", "BPMNShape_" + node.getId());
 		Element bound = ele.addElement("omgdc:Bounds");
 		bound.addAttribute("height", attrs.get("height"));
@@ -258,6 +259,19 @@ public class ActivitiFlowDocumentWriter
 			point.addAttribute("x", p.getLeft());
 			point.addAttribute("y", p.getTop());
 		}
+	}
+	
+	/**
+	 * 节点在流程元素中的id：有key属性时为key，否则为节点id
+	 */
+	private String getElementId(IFlow flow, String nodeId)
+	{
+		for (INode node : flow.getNodes()) 
+		{
+			if(node.getId().equals(nodeId) && node.getNodeAttributes().containsKey("key"))
+				return node.getNodeAttribute("key");
+		}
+		return nodeId;
 	}
 	
 	private Point getEndPoint(IFlow flow, ITransition transition)

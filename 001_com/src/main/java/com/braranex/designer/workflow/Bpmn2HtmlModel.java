@@ -129,9 +129,7 @@ public class Bpmn2HtmlModel extends Bpmn2MemoryModel{
 			// Only interior bend points become point divs. For example, 4 waypoints leave 2
 			// points.
 			if(gis!=null&&gis.size()>0){
-				gis.remove(gis.size()-1);
-				gis.remove(0);
-				for (GraphicInfo graphicInfo : gis) {
+				for (GraphicInfo graphicInfo : gis.subList(1, gis.size()-1)) {
 					htmls.append("<div class=\"point\"");
 					htmls.append(" style=\"");
 					htmls.append("left:"+graphicInfo.x+"px;");

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.braranex.designer.flow.FlowBuilder;
+import com.braranex.designer.flow.model.IFlow;
 import com.braranex.framework.workflow.service.impl.FlowDesignerManagerImpl;
 
 import java.io.StringReader;
 
 import javax.xml.stream.XMLInputFactory;
 
+import org.dom4j.DocumentHelper;
 import org.junit.Test;
 
 public class BpmnConversionTest {
@@ -31,8 +34,10 @@ public class BpmnConversionTest {
 		assertTrue(xml, xml.contains("<process id=\"leave\">"));
 		assertTrue(xml, xml.contains("<startEvent id=\"s\" activiti:initiator=\"applyUserId\" activiti:formKey=\"apply\" name=\"开始\">"));
 		assertTrue(xml, xml.contains("<activiti:formProperty id=\"days\" expression=\"${days}\"/>"));
-		// key replaces the node id; empty and layout attributes are left out
+		// key replaces the node id, also where the flows and the shape refer to the node; empty and layout attributes are left out
 		assertTrue(xml, xml.contains("<userTask id=\"audit\" activiti:candidateGroups=\"manager,hr\" activiti:formKey=\"audit\" name=\"审批\"/>"));
+		assertTrue(xml, xml.contains("<sequenceFlow sourceRef=\"audit\" targetRef=\"e\" id=\"t2\">"));
+		assertTrue(xml, xml.contains("<bpmndi:BPMNShape bpmnElement=\"audit\" id=\"BPMNShape_u\">"));
 		assertTrue(xml, xml.contains("<sequenceFlow sourceRef=\"s\" targetRef=\"e\" id=\"t1\" name=\"提交\"/>"));
 		assertTrue(xml, xml.contains("<conditionExpression xsi:type=\"tFormalExpression\"><![CDATA[${days < 3}]]></conditionExpression>"));
 		assertTrue(xml, xml.contains("<endEvent id=\"e\" name=\"结束\">\n      <terminateEventDefinition/>"));
@@ -40,6 +45,15 @@ public class BpmnConversionTest {
 		assertTrue(xml, xml.contains("<bpmndi:BPMNEdge bpmnElement=\"t2\" id=\"BPMNEdge_t2\">\n"
 				+ "        <omgdi:waypoint x=\"160\" y=\"90\"/>\n        <omgdi:waypoint x=\"300\" y=\"60\"/>\n"
 				+ "        <omgdi:waypoint x=\"330\" y=\"60\"/>\n        <omgdi:waypoint x=\"360\" y=\"100\"/>"));
+	}
+
+	@Test
+	public void theServiceWriterWritesTheSameDocument() throws Exception {
+		IFlow flow = new FlowBuilder().build(DocumentHelper.parseText(DESIGNER_XML), null);
+		flow.setId("leave");
+		assertEquals(new ActivitiFlowDocumentWriter().writeDoc(FlowDesignerManagerImpl.class.getResourceAsStream("workflow.xml"), flow).asXML(),
+				new com.braranex.framework.workflow.service.impl.ActivitiFlowDocumentWriter()
+						.writeDoc(FlowDesignerManagerImpl.class.getResourceAsStream("workflow.xml"), flow).asXML());
 	}
 
 	@Test
@@ -67,16 +81,17 @@ public class BpmnConversionTest {
 				+ " style=\"left:40.0px;top:100.0px;width:34.0px;height:34.0px;\"><span class=\"text\">开始</span>"
 				+ "<span class=\"input\" id=\"days\"  value=\"${days}\"  title=\"null\" ></span></div>"));
 		assertTrue(html, html.contains("&quot;candidateGroups&quot;:&quot;manager,hr&quot;"));
+		assertTrue(html, html.contains("class=\"node userTask\" style=\"left:160.0px;top:90.0px;width:99.0px;height:54.0px;\">"));
 		assertTrue(html, html.contains("<div id=\"t1\" class=\"transition\" from=\"s\" to=\"e\""
 				+ " data-properties='{&quot;sourceRef&quot;:&quot;s&quot;,&quot;targetRef&quot;:&quot;e&quot;}' title=\"提交\"></div>"));
-		assertTrue(html, html.contains("<div id=\"t2\" class=\"transition\" from=\"u\" to=\"e\" expression=\"${days &lt; 3}\" "
-				+ " data-properties='{&quot;sourceRef&quot;:&quot;u&quot;,&quot;targetRef&quot;:&quot;e&quot;}'>"
+		assertTrue(html, html.contains("<div id=\"t2\" class=\"transition\" from=\"audit\" to=\"e\" expression=\"${days &lt; 3}\" "
+				+ " data-properties='{&quot;sourceRef&quot;:&quot;audit&quot;,&quot;targetRef&quot;:&quot;e&quot;}'>"
 				+ "<div class=\"point\" style=\"left:300.0px;top:60.0px;\"></div><div class=\"point\" style=\"left:330.0px;top:60.0px;\"></div></div>"));
 	}
 
 	@Test
 	public void formatFlowXmlPrettyPrints() {
-		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n\n<a>\n  <b>x</b>\n</a>\n",
-				manager.formatFlowXml("<a><b>x</b></a>"));
+		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n\n<a>\n  <b>审批</b>\n</a>\n",
+				manager.formatFlowXml("<a><b>审批</b></a>"));
 	}
 }

@@ -74,13 +74,14 @@ public class FlowHtmlWriter {
 		}
 		
 		/**
-		 * For example, name=x and value=1 give "x":"1".
+		 * For example, name=x and value=1 give "x":"1"; a value a"b\c gives "a\"b\\c", and a null
+		 * value gives null.
 		 */
 		private String buildPropertyAttr(String name, String value){
 			StringBuffer property = new StringBuffer();
 			property.append("\"").append(name).append("\"");
 			property.append(":");
-			property.append("\"").append(value).append("\"");
+			property.append(value == null ? "null" : "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
 			return property.toString();
 		}
 		
@@ -113,10 +114,11 @@ public class FlowHtmlWriter {
 		
 		/**
 		 * Here the expression is read from an attribute, as FlowDocumentWriter writes it, not from
-		 * the element text.
+		 * the element text. A transition that FlowDocumentWriter nests under its source node has no
+		 * "from" attribute; its source is that node.
 		 */
 		private void addHtmlTransition(Element element){
-			String from = element.attributeValue("from");
+			String from = element.attributeValue("from", element.getParent().attributeValue("id"));
 			String to = element.attributeValue("to");
 			Element htmlTransition = htmlDoc.getRootElement().addElement("div");
 			htmlTransition.addAttribute("id", element.attributeValue("id"));

@@ -90,7 +90,7 @@ public class FlowDesignerWebTest {
 		saveFlowXml();
 		String html = (String) json(get("/workflow/flowdes/getFlowHtml").param("flowId", "f1"));
 		assertTrue(html, html.contains("class=\"node userTask\""));
-		assertTrue(html, html.contains("<div id=\"t2\" class=\"transition\" from=\"u\" to=\"e\""));
+		assertTrue(html, html.contains("<div id=\"t2\" class=\"transition\" from=\"audit\" to=\"e\""));
 	}
 
 	@Test
@@ -119,6 +119,7 @@ public class FlowDesignerWebTest {
 
 	@Test
 	public void getFlowFormsMatchesTheFlowFormKeys() throws Exception {
+		assertEquals(List.of(), json(get("/workflow/flowdes/getFlowForms").param("flowId", "f1")));
 		saveFlowXml();
 		jdbcTemplate.update("insert into sys_form (form_id, form_code, form_caption, find_path) values "
 				+ "('a', 'apply', 'A', 'flow:f1/startEvent:apply'), ('b', 'audit', 'B', 'flow:f1/userTask:audit'), "

@@ -55,7 +55,7 @@ public class ActivitiFlowDocumentWriter {
         diagramElement.addAttribute("id", "BPMNPlane_" + flowId);
 
         for (INode node : flow.getNodes()) {
-            addNodeElement(processElement, diagramElement, node);
+            addNodeElement(processElement, diagramElement, node, flow);
             addBPMNDiagramNode(diagramElement, node, flow);
         }
         return doc;
@@ -66,8 +66,9 @@ public class ActivitiFlowDocumentWriter {
      * @param processElement 流程Element
      * @param diagramElement 大图元素
      * @param node 流程节点
+     * @param flow 流程实例
      */
-    private void addNodeElement(Element processElement, Element diagramElement, INode node) {
+    private void addNodeElement(Element processElement, Element diagramElement, INode node, IFlow flow) {
         // A copy is made so that putting id and name does not touch the node's own map.
         // LinkedHashMap keeps the source order, and replacing a key keeps its place.
         Map<String, String> attrs = new LinkedHashMap<String, String>();
@@ -78,8 +79,9 @@ public class ActivitiFlowDocumentWriter {
         if ("endEvent".equals(nodeName)) {
         	nodeElement.addElement("terminateEventDefinition");
         }
-        // The key attribute wins over the node id. If key is present but empty, id becomes empty
-        // and the loop below leaves it out.
+        // The key attribute wins over the node id, and the sequence flows and the shape refer to
+        // the node by that id. If key is present but empty, id becomes empty and the loop below
+        // leaves it out.
         attrs.put("id", attrs.containsKey("key") ? attrs.get("key") : node.getId());
         attrs.put("name", node.getCaption());
         
@@ -127,23 +129,24 @@ public class ActivitiFlowDocumentWriter {
         		propertyElement.addAttribute("expression", entry.getValue());
         	}
         }
-        addSequenceFlowNode(processElement, node);
+        addSequenceFlowNode(processElement, node, flow);
     }
 
     /**
      * 增加节点连接线
      * @param processElement 流程Element
      * @param node 流程节点
+     * @param flow 流程实例
      */
-    private void addSequenceFlowNode(Element processElement, INode node) {
+    private void addSequenceFlowNode(Element processElement, INode node, IFlow flow) {
     	NodeTransitionSet outputTransitionSet = node.getOutputTransitionSet();
     	if (outputTransitionSet != null) {
     		for (ITransition transition : outputTransitionSet) {
     			// Sequence flows are siblings of the nodes under process, placed right after their
     			// source node.
     			Element transitionElement = processElement.addElement("sequenceFlow");
-    			transitionElement.addAttribute("sourceRef", transition.getFromNodeId());
-    			transitionElement.addAttribute("targetRef", transition.getToNodeId());
+    			transitionElement.addAttribute("sourceRef", getElementId(flow, transition.getFromNodeId()));
+    			transitionElement.addAttribute("targetRef", getElementId(flow, transition.getToNodeId()));
     			transitionElement.addAttribute("id", transition.getId());
     			transitionElement.addAttribute("name", transition.getCaption());
     			// A condition is written only for a non-empty expression. CDATA lets characters
@@ -166,7 +169,7 @@ public class ActivitiFlowDocumentWriter {
     private void addBPMNDiagramNode(Element diagramElement, INode node, IFlow flow) {
     	Map<String, String> attrs = node.getNodeAttributes();
     	Element shapeElement = diagramElement.addElement("bpmndi:BPMNShape");
-    	shapeElement.addAttribute("bpmnElement", node.getId());
+    	shapeElement.addAttribute("bpmnElement", getElementId(flow, node.getId()));
     	shapeElement.addAttribute("id", "BPMNShape_" + node.getId());
     	Element boundsElement = shapeElement.addElement("omgdc:Bounds");
     	boundsElement.addAttribute("height", attrs.get("height"));
@@ -209,6 +212,18 @@ public class ActivitiFlowDocumentWriter {
     		pointElement.addAttribute("x", point.getLeft());
     		pointElement.addAttribute("y", point.getTop());
     	}
+    }
+    
+    /**
+     * 节点在流程元素中的id：有key属性时为key，否则为节点id
+     */
+    private String getElementId(IFlow flow, String nodeId) {
+    	for (INode node : flow.getNodes()) {
+    		if (node.getId().equals(nodeId) && node.getNodeAttributes().containsKey("key")) {
+    			return node.getNodeAttribute("key");
+    		}
+    	}
+    	return nodeId;
     }
     
     /**

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +109,8 @@ public class FlowDesignerManagerImpl extends BaseManagerImpl implements
 		} catch (UnsupportedEncodingException e) {
 			throw new BusException("编码格式错误");
 		}
-		// An empty upload leaves flowName null, which is rejected below.
+		// An empty upload, or one without a process element, leaves flowName null, which is
+		// rejected below.
 		if (StringUtils.isNotEmpty(contentXml)) {
 			Document doc = null;
 			try {
@@ -119,7 +121,7 @@ public class FlowDesignerManagerImpl extends BaseManagerImpl implements
 			if (doc != null) {
 				Element root = doc.getRootElement();
 				Element processElement = root.element("process");
-				flowName = processElement.attributeValue("id");
+				flowName = processElement == null ? null : processElement.attributeValue("id");
 			}
 		}
 		
@@ -158,7 +160,7 @@ public class FlowDesignerManagerImpl extends BaseManagerImpl implements
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			Document doc = parseXmlText(flowContent);
 			Dom4jUtils.formatXml(doc, out, "UTF-8");
-			return out.toString();
+			return new String(out.toByteArray(), StandardCharsets.UTF_8);
 		}
 		return flowContent;
 	}
@@ -202,7 +204,7 @@ public class FlowDesignerManagerImpl extends BaseManagerImpl implements
 		String content = flow.getContent();
 		Document doc = parseXmlText(content);
 		if (doc == null)
-			return null;
+			return new ArrayList<String>();
 		
 		final List<String> findPaths = new ArrayList<String>();
 		doc.accept(new VisitorSupport() {
