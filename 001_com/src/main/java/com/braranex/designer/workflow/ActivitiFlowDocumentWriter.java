@@ -114,7 +114,7 @@ public class ActivitiFlowDocumentWriter
 		// The "key" attribute, when present, takes the place of the node id as the element id, and
 		// the sequence flows and the shape refer to it by that id. The caption always replaces any
 		// "name" attribute.
-		attrs.put("id", attrs.containsKey("key") ? attrs.get("key") : node.getId());
+		attrs.put("id", getElementId(flow, node.getId()));
 		attrs.put("name", node.getCaption());
 		
 		// Layout and designer-only attributes are never written to the process element.

@@ -82,7 +82,7 @@ public class ActivitiFlowDocumentWriter {
         // The key attribute wins over the node id, and the sequence flows and the shape refer to
         // the node by that id. If key is present but empty, id becomes empty and the loop below
         // leaves it out.
-        attrs.put("id", attrs.containsKey("key") ? attrs.get("key") : node.getId());
+        attrs.put("id", getElementId(flow, node.getId()));
         attrs.put("name", node.getCaption());
         
         // These are designer-only or layout values. Left, top, width and height reach the output
