@@ -85,10 +85,8 @@ public class FlowBuilder {
 				for (Element pointElement : pointElements) {
 					transition.addPoint(parsePoint(pointElement));
 				}
-				return transition;
-			} else {
-				return transition;
 			}
+			return transition;
 		}
 		private Point parsePoint(Element pointElement){
 			Point point = new Point();
@@ -146,19 +144,18 @@ public class FlowBuilder {
 		 * constructor is used and the id is set afterwards.
 		 */
 		private INode instantiateNode(Class<? extends INode> nodeClazz,String id){
-			Class[] parameterTypes = new Class[]{String.class};
-			Constructor<? extends INode> ctors = null;
+			Constructor<? extends INode> ctor = null;
 			try {
-				ctors = nodeClazz.getConstructor(parameterTypes);
+				ctor = nodeClazz.getConstructor(String.class);
 			} catch (SecurityException | NoSuchMethodException e) {
 				// no usable String constructor; the default one is used below
 			}
 			INode node = null;
-			if(ctors == null){
+			if(ctor == null){
 				node = BeanUtils.instantiate(nodeClazz);
 				node.setId(id);
 			} else {
-				node = BeanUtils.instantiateClass(ctors, new Object[]{id});
+				node = BeanUtils.instantiateClass(ctor, new Object[]{id});
 			}
 			return node;
 		}

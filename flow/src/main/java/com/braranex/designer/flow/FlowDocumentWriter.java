@@ -94,9 +94,9 @@ public class FlowDocumentWriter {
 			}
 		}
 		if(node.getOutputNodeMapper() != null){
-			Element inputs = nodeElement.addElement("outputs");
+			Element outputs = nodeElement.addElement("outputs");
 			for(Map.Entry<String, String> entry: node.getOutputNodeMapper().entrySet()){
-				Element output  = inputs.addElement("output");
+				Element output  = outputs.addElement("output");
 				output.addAttribute("name", entry.getKey());
 				output.addAttribute("value", entry.getValue());
 			}

@@ -102,11 +102,11 @@ public class FlowHtmlWriter {
 		private void addNodeExts(Element element, Element htmlNode,String name){
 			List<Element> extElements = element.selectNodes(new StringBuilder(name).append("s/").append(name).toString());
 			if(extElements != null){
-				for (Element inputElement : extElements) {
-					Element htmlInput = htmlNode.addElement("span");
-					htmlInput.addAttribute("class", name);
-					htmlInput.addAttribute("id", inputElement.attributeValue("name"));
-					htmlInput.setText(inputElement.attributeValue("value"));
+				for (Element extElement : extElements) {
+					Element htmlExt = htmlNode.addElement("span");
+					htmlExt.addAttribute("class", name);
+					htmlExt.addAttribute("id", extElement.attributeValue("name"));
+					htmlExt.setText(extElement.attributeValue("value"));
 				}
 			}
 		}

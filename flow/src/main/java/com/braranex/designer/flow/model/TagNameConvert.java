@@ -6,6 +6,6 @@ public interface TagNameConvert {
 	/**
 	 * Derives a tag name from an existing tag name and the node's attributes.
 	 */
-	String convertTagName(String oldTagNmae, NodeAttributes nodeAttributes);
+	String convertTagName(String oldTagName, NodeAttributes nodeAttributes);
 
 }
