@@ -69,15 +69,15 @@ public class ActivitiFlowDocumentWriter
 		Document doc = Dom4jUtils.saxParse(tmpDocInput);
 		Element root = doc.getRootElement();
 		Element process = root.addElement("process"); 
-		Element bpmDiagram = root.addElement("bpmndi:BPMNDiagram");
-		Element bpmnPlane = bpmDiagram.addElement("bpmndi:BPMNPlane"); 
+		Element bpmnDiagram = root.addElement("bpmndi:BPMNDiagram");
+		Element bpmnPlane = bpmnDiagram.addElement("bpmndi:BPMNPlane"); 
 		
 		String flowId = flow.getId();		
 		// An empty flow id falls back to "flow", so the process id, "BPMNDiagram_flow" and
 		// "BPMNPlane_flow" still agree with each other.
 		if(StringUtils.isEmpty(flowId)) flowId = "flow";			
 		process.addAttribute("id", flowId);
-		bpmDiagram.addAttribute("id", "BPMNDiagram_" + flowId);
+		bpmnDiagram.addAttribute("id", "BPMNDiagram_" + flowId);
 		bpmnPlane.addAttribute("bpmnElement", flowId);
 		bpmnPlane.addAttribute("id", "BPMNPlane_" + flowId);
 		
@@ -142,7 +142,7 @@ public class ActivitiFlowDocumentWriter
 		for (Map.Entry<String, String> entry : attrs.entrySet()) 
 		{
 			// Null and empty values are dropped, so no empty attributes are written.
-			if(filterAttrs.contains(entry.getKey()) || !StringUtils.isNotEmpty(entry.getValue())) continue;
+			if(filterAttrs.contains(entry.getKey()) || StringUtils.isEmpty(entry.getValue())) continue;
 			
 			if(activitiFields.contains(entry.getKey()))
 			{

@@ -29,7 +29,7 @@ public class Bpmn2HtmlModel extends Bpmn2MemoryModel{
 	
 	/**
 	 * The key is a sequence flow id. The value is its waypoints, including both end points.
-	 * getHtml removes the first and last entries from these lists in place.
+	 * getHtml renders only the points between them and leaves these lists unchanged.
 	 */
 	private Map<String,List<GraphicInfo>> flowLocationMap = new HashMap<String, List<GraphicInfo>>();
 	
@@ -48,7 +48,7 @@ public class Bpmn2HtmlModel extends Bpmn2MemoryModel{
 	public String getHtml() {
 		StringBuffer htmls = new StringBuffer();
 		// Only the first process is rendered. An empty process list throws here.
-		org.activiti.designer.bpmn2.model.Process process =  (org.activiti.designer.bpmn2.model.Process) getProcesses().get(0);
+		org.activiti.designer.bpmn2.model.Process process = getProcesses().get(0);
 		List<FlowElement> elements = process.getFlowElements();
 		//流程信息
 		Map<String, String> status = new HashMap<String, String>();

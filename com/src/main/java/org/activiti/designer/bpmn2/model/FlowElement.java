@@ -37,7 +37,7 @@ public class FlowElement extends BaseElement{
 	}
 
     public Map<String, String> getProperties() {
-        Map<String, String> r = new HashMap<String, String>();
+        Map<String, String> properties = new HashMap<String, String>();
         List<Field> fields = ReflectionUtils.annotationedField(this.getClass(), Attribute.class);
         Object val = null;
 		
@@ -48,15 +48,15 @@ public class FlowElement extends BaseElement{
 			} catch (IllegalAccessException e) {
 			}
             if (val != null) {
-            	Attribute a = f.getAnnotation(Attribute.class);
-            	String key = StringUtils.isNotEmpty(a.value()) ? a.value() : f.getName();
+            	Attribute attribute = f.getAnnotation(Attribute.class);
+            	String key = StringUtils.isNotEmpty(attribute.value()) ? attribute.value() : f.getName();
             	if(key.startsWith("activiti:"))
             		key = key.substring("activiti:".length());
-            	r.put(key, val.toString());
+            	properties.put(key, val.toString());
             }
             // Resetting val stops a failed read from reusing the previous field's value.
             val = null;
         }
-		return r;
+		return properties;
     }
 }

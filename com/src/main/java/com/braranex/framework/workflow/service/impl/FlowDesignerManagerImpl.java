@@ -127,8 +127,8 @@ public class FlowDesignerManagerImpl extends BaseManagerImpl implements
 		
 		// A flow with the same name is rejected only when it belongs to another record.
 		// Re-uploading the same flow under its own name passes.
-		Flow df = (Flow) flowDao.getObjectByUniqueProperty("flowName", flowName);
-		if (df != null && !df.getFlowId().equals(dbFlow.getFlowId())) {
+		Flow sameNameFlow = flowDao.getObjectByUniqueProperty("flowName", flowName);
+		if (sameNameFlow != null && !sameNameFlow.getFlowId().equals(dbFlow.getFlowId())) {
 			throw new BusException("上传失败，流程[" + flowName + "]已经存在!");
 		}
 		if (StringUtils.isEmpty(flowName)) {
@@ -178,11 +178,11 @@ public class FlowDesignerManagerImpl extends BaseManagerImpl implements
 		// The name has no leading slash, so the resource is resolved in the package of
 		// FlowDesignerManagerImpl.
 		InputStream tmpDocInput = FlowDesignerManagerImpl.class.getResourceAsStream("workflow.xml");
-		Document esbDoc = fw.writeDoc(tmpDocInput, flow);
+		Document activitiDoc = fw.writeDoc(tmpDocInput, flow);
 		
 		//3、格式化输出
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Dom4jUtils.formatXml(esbDoc, out, "UTF-8");
+		Dom4jUtils.formatXml(activitiDoc, out, "UTF-8");
 		try {
 			return out.toString("UTF-8");
 		} catch (UnsupportedEncodingException e) {
@@ -194,13 +194,13 @@ public class FlowDesignerManagerImpl extends BaseManagerImpl implements
 	public List<Record> getFlowForms(String flowId) throws BusException {
 		Flow flow = flowDao.get(flowId);
 		//1、从xml内容中，解析节点form
-		List<String> findPaths = getFlowFormfindPaths(flow);
+		List<String> findPaths = getFlowFormFindPaths(flow);
 		
 		//2、查询form表
 		return flowDao.getFlowForms(findPaths.toArray(new String[findPaths.size()]));
 	}
 	
-	private List<String> getFlowFormfindPaths(final Flow flow) {
+	private List<String> getFlowFormFindPaths(final Flow flow) {
 		String content = flow.getContent();
 		Document doc = parseXmlText(content);
 		if (doc == null)

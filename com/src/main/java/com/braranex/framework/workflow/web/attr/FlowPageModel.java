@@ -41,7 +41,7 @@ public class FlowPageModel extends AbstractPageModel implements IPageModel {
         IForm form = formManager.getFormByFindPath(findPath);
         // The first visit creates and stores the form, so later lookups by the same path find it.
         if (form == null) {
-            form = (IForm) BeanUtils.instantiate(formManager.getFormClazz());
+            form = BeanUtils.instantiate(formManager.getFormClazz());
             form.setFindPath(findPath);
             form.setFormCode(formKey);
             form.setFormCaption(new StringBuilder("流程表单[").append(formKey).append("]").toString());
